@@ -105,6 +105,7 @@ public class GoogleBillingHelper {
                                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged() && curSkuDetails.getSku().equals(purchase.getSku())) {
                                     // 发现未消费的漏单，回调结果，不继续请求支付
                                     Log.w(TAG, purchase.getSku() + " => 查询到支付情况未消费情况：[" + purchase.getOrderId() + "], PurchaseState:" + purchase.getPurchaseState() + ", Acknowledged: " + purchase.isAcknowledged());
+                                    curPurchase = purchase;
                                     if(mPayCallback != null) {
                                         mPayCallback.onSuccess(purchase.getSku(), developPreload, purchase.getSignature(), purchase.getOriginalJson());
                                     }
@@ -128,6 +129,13 @@ public class GoogleBillingHelper {
 
     // 按给定的预载信息和支付token确认消费
     public static void comsumeAsync(String payload, String purchaseToken) {
+        String sku = null;
+        for (Purchase purchase : mBillingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList()) {
+            if (purchase.getPurchaseToken().equals(purchaseToken)) {
+                sku = purchase.getSku();
+            }
+        }
+        final String consumedSku = sku;
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
                         .setDeveloperPayload(payload)
@@ -141,9 +149,9 @@ public class GoogleBillingHelper {
                     Log.e(TAG, "确认消费成功");
 
                     // Appsflyer 上报购买
-                    AppsflyerHelper.trackPurchase(curPurchase.getSku());
+                    AppsflyerHelper.trackPurchase(consumedSku);
                 } else {
-                    Log.e(TAG, curPurchase.getSku() + " => 确认消费失败: " + billingResult.getResponseCode());
+                    Log.e(TAG, consumedSku + " => 确认消费失败: " + billingResult.getResponseCode());
                 }
             }
         });
@@ -228,7 +236,8 @@ public class GoogleBillingHelper {
     }
 
     /**
-     * curPurchase stays null until an OK purchase update with a non-empty list has arrived.
+     * curPurchase is the purchase last reported through onSuccess, from an OK purchase update or
+     * an unconsumed one that Pay found; it stays null until then.
      */
     public static void consumeAsyncCurrent() {
         consumeAsync(curPurchase);

@@ -102,7 +102,7 @@ public class InteractiveHelper {
     }
 
     public static void Pay(String productId, String developerPayload, IPayCallBack iPayCallBack) {
-        GoogleBillingHelper.Pay(productId, developerPayload, iPayCallBack);
+        GoogleBillingHelper.Pay(developerPayload, productId, iPayCallBack);
     }
 
     public static void consume() {
@@ -110,7 +110,7 @@ public class InteractiveHelper {
     }
 
     public static void consumeWithOrder(String token,String productId){
-        GoogleBillingHelper.comsumeAsync(token, productId);
+        GoogleBillingHelper.comsumeAsync(productId, token);
     }
     /**
      * 调用权限接口

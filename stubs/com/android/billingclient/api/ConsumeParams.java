@@ -1,0 +1,29 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play Billing: the purchase to consume. */
+public class ConsumeParams {
+    String developerPayload;
+    String purchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final ConsumeParams params = new ConsumeParams();
+
+        public Builder setDeveloperPayload(String developerPayload) {
+            params.developerPayload = developerPayload;
+            return this;
+        }
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return params;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.facebook.login;
+
+/** Stand-in for the Facebook SDK: how login is offered. */
+public enum LoginBehavior {
+    NATIVE_WITH_FALLBACK
+}
