@@ -21,14 +21,6 @@ import java.util.List;
 /** AppsFlyer, Firebase Analytics and the support chat, each seen through what its SDK is handed. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void appsFlyerGivesThisInstallsIdOnEveryStart() {
         MainActivity activity = Host.launch();
@@ -40,7 +32,7 @@ public class ServicesTest {
         assertEquals(2, calls.size());
         assertTrue(calls.get(0).matches("onSuccess\\(.+\\)"));
         assertEquals(calls.get(0), calls.get(1));
-        assertEquals("init with dev key " + activity.getString(R.string.appsflyer_dev_key), logs("AppsFlyerLib").get(0));
+        assertEquals("init with dev key " + activity.getString(R.string.appsflyer_dev_key), Host.logs("AppsFlyerLib").get(0));
     }
 
     @Test
@@ -54,14 +46,14 @@ public class ServicesTest {
         AppsflyerHelper.trackPurchase("diamonds_6");
         assertEquals(List.of("event level02 {af_level_achieved=2}", "event level10 {af_level_achieved=10}",
                 "event login {af_login=1}", "event af_purchase {af_content_id=diamonds_6, af_currency=USD, af_revenue=99.99}"),
-                logs("AppsFlyerLib"));
+                Host.logs("AppsFlyerLib"));
     }
 
     @Test
     public void trackEventReachesFirebase() {
         Host.launch();
         InteractiveHelper.trackEvent("level_start");
-        assertEquals(List.of("event level_start"), logs("FirebaseAnalytics"));
+        assertEquals(List.of("event level_start"), Host.logs("FirebaseAnalytics"));
     }
 
     @Test
@@ -69,6 +61,6 @@ public class ServicesTest {
         Host.launch();
         ELvaChatServiceHelper.showElva("Player1", "user-1", "12", 3);
         assertEquals("chat for Universal SDK: user Player1 (user-1), server 12, level 1, "
-                + "{elva-custom-metadata={elva-tags=[s12, vip3]}}", logs("ELvaChatServiceSdk").get(1));
+                + "{elva-custom-metadata={elva-tags=[s12, vip3]}}", Host.logs("ELvaChatServiceSdk").get(1));
     }
 }

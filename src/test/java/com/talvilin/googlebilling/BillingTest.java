@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,12 +50,8 @@ public class BillingTest {
     }
 
     private static List<String> purchaseEvents() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyerLib")) {
-            if (item.msg.startsWith("event af_purchase")) {
-                events.add(item.msg);
-            }
-        }
+        List<String> events = Host.logs("AppsFlyerLib");
+        events.removeIf(message -> !message.startsWith("event af_purchase"));
         return events;
     }
 

@@ -14,11 +14,14 @@ import com.talvilin.permissions.ReqPermissionsActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
 /**
@@ -75,6 +78,15 @@ public class Host {
                     .setShouldShowRequestPermissionRationale(permission, how.equals("deny"));
         }
         permissionPrompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The messages logged under a tag, as an SDK stand-in reports what it was handed. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     /** A callback object, as the game's scripts hand in, that reports each call as "method(arg, …)". */
