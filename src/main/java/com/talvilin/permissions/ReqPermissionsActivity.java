@@ -146,8 +146,12 @@ public class ReqPermissionsActivity extends AppCompatActivity {
                 mStaticPermissionResultCallBack.onPermissionGranted();
                 return;
             }
-            // Collects every permission whose result is not granted.
+            // Collects every permission whose result is not granted; an interrupted request comes
+            // back with no results, and then every requested permission counts as denied.
             List<String> permissions_granted = new ArrayList<>();
+            if (grantResults.length == 0) {
+                permissions_granted.addAll(Arrays.asList(this.permissions));
+            }
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissions_granted.add(permissions[i]);

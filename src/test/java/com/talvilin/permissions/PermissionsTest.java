@@ -49,11 +49,13 @@ public class PermissionsTest {
     }
 
     @Test
-    public void deniedAndPermanentlyDenied() {
+    public void deniedPermanentlyDeniedAndCancelled() {
         request(BOTH, "deny");
         request(BOTH, "never");
+        request(BOTH, "cancel");
         assertEquals(List.of("onResult(1, [\"android.permission.CAMERA\",\"android.permission.RECORD_AUDIO\"])",
-                "onResult(2, [\"android.permission.CAMERA\",\"android.permission.RECORD_AUDIO\"])"), calls);
+                "onResult(2, [\"android.permission.CAMERA\",\"android.permission.RECORD_AUDIO\"])",
+                "onResult(1, [\"android.permission.CAMERA\",\"android.permission.RECORD_AUDIO\"])"), calls);
     }
 
     @Test

@@ -68,6 +68,11 @@ public class Host {
     /** Answers the pending permission prompt: grant, deny (it may ask again) or never (denied for good). */
     public static void answerPermissions(String how) {
         ShadowActivity.PermissionsRequest request = shadowOf(permissionPrompt).getLastRequestedPermission();
+        if (how.equals("cancel")) {
+            // The system drops an interrupted request with no results at all.
+            permissionPrompt.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+            return;
+        }
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, how.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         for (String permission : request.requestedPermissions) {

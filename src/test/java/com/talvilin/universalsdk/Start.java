@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * Class.method arg…                  a public static method of the project; "quoted" args may hold spaces
  * result REQUEST RESULT key=value…   answers MainActivity's activity result
  * key CODE                           presses a key on MainActivity
- * permissions grant|deny|never       answers the pending permission request
+ * permissions grant|deny|never|cancel answers the pending permission request
  * </pre>
  * It prints each line, the log lines and every callback.
  */
