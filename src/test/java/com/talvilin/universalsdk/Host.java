@@ -65,7 +65,7 @@ public class Host {
         MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
-    /** Answers the pending permission prompt: grant, deny (it may ask again) or never (denied for good). */
+    /** Answers the pending permission prompt: grant, deny (it may ask again), never (denied for good) or cancel. */
     public static void answerPermissions(String how) {
         ShadowActivity.PermissionsRequest request = shadowOf(permissionPrompt).getLastRequestedPermission();
         if (how.equals("cancel")) {
