@@ -148,13 +148,13 @@ public class ReqPermissionsActivity extends AppCompatActivity {
             }
             // Collects every permission whose result is not granted; an interrupted request comes
             // back with no results, and then every requested permission counts as denied.
-            List<String> permissions_granted = new ArrayList<>();
+            List<String> deniedPermissions = new ArrayList<>();
             if (grantResults.length == 0) {
-                permissions_granted.addAll(Arrays.asList(this.permissions));
+                deniedPermissions.addAll(Arrays.asList(this.permissions));
             }
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    permissions_granted.add(permissions[i]);
+                    deniedPermissions.add(permissions[i]);
                 }
             }
             // Permanently denied permissions take priority: if any exist, onRationalShow receives
@@ -166,8 +166,8 @@ public class ReqPermissionsActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            if (permissions_granted.size() != 0) {
-                String[] denied = permissions_granted.toArray(new String[0]);
+            if (deniedPermissions.size() != 0) {
+                String[] denied = deniedPermissions.toArray(new String[0]);
                 mStaticPermissionResultCallBack.onPermissionDenied(denied);
                 finish();
                 return;
