@@ -25,7 +25,7 @@ public class MainActivity extends UnityPlayerActivity {
      * Logs the Base64 SHA-1 digest of each signing certificate; lookup and digest errors are
      * swallowed.
      */
-    private void test() {
+    private void logKeyHash() {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
                     getPackageName(),
@@ -54,7 +54,7 @@ public class MainActivity extends UnityPlayerActivity {
         // reached during creation; it is null before the first onCreate.
         mainActivity = this;
         super.onCreate(savedInstanceState);
-        test();
+        logKeyHash();
         InteractiveHelper.onCreate();
     }
 
