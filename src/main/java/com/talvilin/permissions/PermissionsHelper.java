@@ -15,7 +15,7 @@ public class PermissionsHelper {
         }
         // API 22 and below grant permissions at install time, so the listener hears granted
         // without any prompt.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             listener.onPermissionGranted();
         } else {
             // Relies on MainActivity.onCreate having run, since getInstance is null before that.
