@@ -11,5 +11,5 @@ public interface OnPermissionListener {
     void onPermissionDenied(String... array);
 
     //需要授权，永久拒绝
-    void onRationalShow(String... permisions);
+    void onRationalShow(String... permissions);
 }

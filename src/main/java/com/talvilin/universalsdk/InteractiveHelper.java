@@ -125,12 +125,12 @@ public class InteractiveHelper {
         // Names are separated by '|', e.g.
         // "android.permission.CAMERA|android.permission.RECORD_AUDIO" gives two entries; a null
         // string throws NullPointerException.
-        String[] per = permission.split("\\|");
+        String[] permissionNames = permission.split("\\|");
         // A string made only of separators splits into zero entries, and then no callback ever
         // fires.
-        if (per.length > 0) {
+        if (permissionNames.length > 0) {
             // Result codes 0, 1 and 2 match PermissionsHelper.OK, DENIED and ALWAYS_DENIED.
-            PermissionsHelper.requestPermissions(per, new OnPermissionListener() {
+            PermissionsHelper.requestPermissions(permissionNames, new OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {
                     Log.e(TAG, "权限通过");
@@ -145,9 +145,8 @@ public class InteractiveHelper {
                     // Denied names are sent as a JSON array, e.g. ["android.permission.CAMERA"].
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < array.length; i++) {
-                        String m = array[i];
                         try {
-                            jsonArray.put(i, m);
+                            jsonArray.put(i, array[i]);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -158,13 +157,12 @@ public class InteractiveHelper {
                 }
 
                 @Override
-                public void onRationalShow(String... permisions) {
-                    Log.e(TAG, "需要到系统设置开启的权限: " + Arrays.toString(permisions));
+                public void onRationalShow(String... permissions) {
+                    Log.e(TAG, "需要到系统设置开启的权限: " + Arrays.toString(permissions));
                     JSONArray jsonArray = new JSONArray();
-                    for (int i = 0; i < permisions.length; i++) {
-                        String m = permisions[i];
+                    for (int i = 0; i < permissions.length; i++) {
                         try {
-                            jsonArray.put(i, m);
+                            jsonArray.put(i, permissions[i]);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
