@@ -148,7 +148,7 @@ public class AppsflyerHelper
      */
     public static void trackPurchase(String productID)
     {
-        Map<String, Object> eventValue = new HashMap();
+        Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("af_content_id", productID);
         eventValue.put("af_currency", "USD");
         eventValue.put("af_revenue", mLookup.get(productID));
